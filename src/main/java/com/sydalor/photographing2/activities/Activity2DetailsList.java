@@ -386,7 +386,7 @@ public class Activity2DetailsList extends AppCompatActivity implements AdapterIt
             ItemDetail itemDetail = itemsDetails.get(addItemsDetails);
             if(itemDetail.type==0){
 
-                Intent intent = new Intent(Activity2DetailsList.this, ActivityAddDopDetail.class);
+                Intent intent = new Intent(Activity2DetailsList.this, ActivityOpenDopDetail.class);
                 intent.putExtra("nameSection", itemDetail.nameSection);
                 intent.putExtra("nameDetail", itemDetail.nameDetail);
                 intent.putExtra("multiValues", itemDetail.multiValues);

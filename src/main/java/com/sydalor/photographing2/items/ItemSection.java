@@ -1,0 +1,7 @@
+package com.sydalor.photographing2.items;
+
+/**
+ * Раздел осмотра.
+ */
+public class ItemSection {
+}
