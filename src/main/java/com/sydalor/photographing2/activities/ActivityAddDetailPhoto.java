@@ -6,13 +6,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 
 import java.io.File;
 
 /**
  * Одна фотография детали: камера телефона снимает в новый файл в папке фотографий (той же, что
- * проверяет и очищает Activity1Info), uri файла возвращается в chooseUri.
+ * проверяет и очищает Activity1Info), камере файл дается через FileProvider, а в chooseUri
+ * возвращается file:// uri файла.
  */
 public class ActivityAddDetailPhoto extends AppCompatActivity {
 
@@ -35,7 +37,7 @@ public class ActivityAddDetailPhoto extends AppCompatActivity {
         photoFile = new File(mediaStorageDir, "IMG_" + System.currentTimeMillis() + ".jpg");
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.sydalor.photographing2.fileprovider", photoFile));
         startActivityForResult(intent, START_CAMERA);
     }
 

@@ -151,7 +151,9 @@ public class ActivityOpenDopDetail extends AppCompatActivity implements View.OnC
 
         if(itemValues != null) {
             if(valueType.equalsIgnoreCase("float") || valueType.equalsIgnoreCase("string")) {
-                etToplivo.setText(chooseValue);
+                // "false" - значение еще не выбрано, поле остается пустым
+                if(!chooseValue.equalsIgnoreCase("false"))
+                    etToplivo.setText(chooseValue);
             } else {
                 for (int n = 0; n < itemValues.size(); n++) {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
