@@ -1,8 +1,11 @@
 package com.sydalor.photographing2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** Запуск приложения и сохраненные пользователи. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -23,12 +27,35 @@ public class StartTest {
         ActivityAuthorization2PersonalData users = AppDriver.start();
         assertEquals(View.VISIBLE, users.findViewById(R.id.llListView).getVisibility());
         assertEquals(View.GONE, users.findViewById(R.id.scrollView).getVisibility());
-        new Function().setStringResource(users, "photographing2_key_all_users",
-                new ItemUser("Иванов", "Иван", "123456", "false", "false").toString());
-        users = AppDriver.start();
 
-        AppDriver.clickRow((ListView) users.findViewById(R.id.listView), 0, 0);
+        Activity0Start menu = AppDriver.signIn("Иванов", "Иван", "123456");
+        assertEquals("Главное меню", AppDriver.text(menu, R.id.tvTitle));
+        assertEquals("Иванов Иван", AppDriver.text(menu, R.id.tvMessage));
+    }
+
+    @Test
+    public void backOnUserListClosesApp() {
+        ActivityAuthorization2PersonalData users = AppDriver.start();
+        users.onBackPressed();
+        Activity launcher = AppDriver.back(users);
+        assertTrue(launcher.isFinishing());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void deletedUserStaysDeletedAfterRestart() {
+        ActivityAuthorization2PersonalData users = AppDriver.start();
+        new Function().setStringResource(users, "photographing2_key_all_users",
+                new ItemUser("Иванов", "Иван", "123456", "false", "false") + "|"
+                        + new ItemUser("Петров", "Петр", "777777", "false", "false"));
+        users = AppDriver.start();
+        AppDriver.clickRow((ListView) users.findViewById(R.id.listView), 0, R.id.ivDelete);
+
+        users = AppDriver.start();
+        ListView listView = (ListView) users.findViewById(R.id.listView);
+        assertEquals(1, listView.getAdapter().getCount());
+        AppDriver.clickRow(listView, 0, 0);
         Activity0Start menu = AppDriver.next(AppDriver.back(users), Activity0Start.class);
-        assertEquals("Иванов Иван", AppDriver.toolbarMessage(menu));
+        assertEquals("Петров Петр", AppDriver.text(menu, R.id.tvMessage));
     }
 }

@@ -1,0 +1,128 @@
+package com.sydalor.photographing2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.sydalor.photographing2.activities.Activity0Start;
+import com.sydalor.photographing2.activities.Activity3SendData;
+import com.sydalor.photographing2.items.ItemRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
+/** Третий этап и "отправить все": фото заявки уходят на сервер компании (заглушка). */
+@RunWith(RobolectricTestRunner.class)
+public class SendTest {
+
+    private File uploads;
+    private Activity0Start menu;
+
+    @Before
+    public void signIn() throws IOException {
+        uploads = AppDriver.startServer();
+        menu = AppDriver.signIn("Иванов", "Иван", "123456");
+    }
+
+    private Activity3SendData toStage3(String vin, int photos) throws IOException {
+        Activity3SendData send = AppDriver.stage2(AppDriver.stage1(AppDriver.newRequest(menu, 0), vin), photos);
+        assertEquals("Внимание, интернет: Требуется перед отправкой данных войти в зону действия сети интернет", AppDriver.dialogText());
+        AppDriver.dialogClick(R.id.btnOk);
+        return send;
+    }
+
+    private void send(Activity3SendData send) {
+        send.findViewById(R.id.llBtnNext).performClick();
+        AppDriver.waitFor(() -> send.findViewById(R.id.llBtnNext).getVisibility() == View.VISIBLE);
+    }
+
+    private String[] uploaded(String vin) {
+        String[] files = new File(uploads, vin).list();
+        Arrays.sort(files);
+        return files;
+    }
+
+    private ItemRequest listed(int position) {
+        return (ItemRequest) ((ListView) menu.findViewById(R.id.lvRequest)).getAdapter().getItem(position);
+    }
+
+    @Test
+    public void uploadsPhotosAndListsRequestAsSent() throws Exception {
+        Activity3SendData send = toStage3("XTA21099043570001", 2);
+        send(send);
+        assertEquals("1) Передача данных (2/2)", AppDriver.text(send, R.id.tvSend2));
+        assertEquals("Успех: Данные были успешно отправлены", AppDriver.dialogText());
+        AppDriver.dialogClick(R.id.btnOk);
+        AppDriver.back(send);
+
+        assertArrayEquals(new String[]{"001. Передний левый угол.png", "002. Передняя часть.png"}, uploaded("XTA21099043570001"));
+        assertEquals("Отправлена", listed(0).requestStatus);
+    }
+
+    @Test
+    public void sendAllSendsEachUnsentStage3RequestInTurn() throws Exception {
+        String[] vins = {"XTA21099043570002", "XTA21099043570003"};
+        for (String vin : vins) {
+            Activity3SendData send = toStage3(vin, 1);
+            send.findViewById(R.id.ivExit).performClick();
+            AppDriver.dialogClick(R.id.btnYes);
+            AppDriver.back(send);
+        }
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.llSendAll).getVisibility());
+
+        menu.findViewById(R.id.llSendAll).performClick();
+        for (String vin : vins) {
+            Activity3SendData send = AppDriver.next(menu, Activity3SendData.class);
+            AppDriver.waitFor(send::isFinishing);
+            AppDriver.back(send);
+            assertArrayEquals(new String[]{"001. Передний левый угол.png"}, uploaded(vin));
+        }
+        assertEquals("Закрытие приложения", AppDriver.dialogText().split(":")[0]);
+        assertEquals("Отправлена", listed(0).requestStatus);
+        assertEquals("Отправлена", listed(1).requestStatus);
+        assertEquals(View.GONE, menu.findViewById(R.id.llSendAll).getVisibility());
+    }
+
+    @Test
+    public void serverFalseReplyShowsItsComment() throws Exception {
+        Activity3SendData send = toStage3("XTA21099043570004", 1);
+        // такой ответ заглушка дает на запрос без фото, а фото здесь всегда читается
+        send.parseData(0, "All Data", "{\"Status\":\"false\",\"comment\":\"Нет фотографии\"}");
+        assertEquals("Ошибка: Нет фотографии", AppDriver.dialogText());
+        assertEquals("1) Передача данных (0/0)", AppDriver.text(send, R.id.tvSend2));
+        assertEquals(View.VISIBLE, send.findViewById(R.id.llBtnNext).getVisibility());
+    }
+
+    @Test
+    public void failedRequestShowsError() throws Exception {
+        Activity3SendData send = toStage3("XTA21099043570005", 1);
+        AppDriver.serverDown();
+        send(send);
+        assertEquals("Ошибка работы с сервером: Ошибка при отправлении данных", AppDriver.dialogText());
+    }
+
+    @Test
+    public void offlineShowsWarningAndSendsNothing() throws Exception {
+        Activity3SendData send = toStage3("XTA21099043570006", 1);
+        AppDriver.offline();
+        send.findViewById(R.id.llBtnNext).performClick();
+        assertEquals("Отсутствует подключение к интернету: Восстановите соединение и повторите действие еще раз", AppDriver.dialogText());
+        assertFalse(new File(uploads, "XTA21099043570006").exists());
+    }
+
+    @Test
+    public void noPhotoAtAllShowsError() throws Exception {
+        Activity3SendData send = toStage3("XTA21099043570007", 0);
+        send.findViewById(R.id.llBtnNext).performClick();
+        assertEquals("Ошибка при отправлении: Для отправления должна быть сделана хотя бы одна фотография", AppDriver.dialogText());
+    }
+}
