@@ -6,8 +6,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sydalor.photographing2.activities.ActivityLauncher;
+import com.sydalor.photographing2.authorization.ActivityAuthorization2PersonalData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,7 +24,8 @@ public class AppStart {
 
     @Test
     public void start() {
-        Activity screen = AppDriver.start();
+        ActivityLauncher launcher = Robolectric.buildActivity(ActivityLauncher.class).setup().get();
+        Activity screen = AppDriver.next(launcher, ActivityAuthorization2PersonalData.class);
         ShadowLooper.idleMainLooper();
         System.out.println("Первый экран: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView());
