@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.sydalor.photographing2.R;
@@ -15,19 +15,16 @@ import java.util.ArrayList;
 /**
  * Список деталей осмотра: название детали и заполнена ли она; нажатие открывает деталь.
  */
-public class AdapterItemDetail extends BaseAdapter {
+public class AdapterItemDetail extends ArrayAdapter<ItemDetail> {
 
     public interface OnCallback {
         void onItemClick(int position);
     }
 
-    private Context context;
-    private ArrayList<ItemDetail> items;
     private OnCallback onCallback;
 
     public AdapterItemDetail(Context context, ArrayList<ItemDetail> items) {
-        this.context = context;
-        this.items = items;
+        super(context, R.layout.item_row, items);
     }
 
     public void setOnCallbackListener(OnCallback onCallback) {
@@ -35,24 +32,9 @@ public class AdapterItemDetail extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_row, parent, false);
-        ItemDetail item = items.get(position);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_row, parent, false);
+        ItemDetail item = getItem(position);
         ((TextView) view.findViewById(R.id.tvTitle)).setText(item.nameDetail);
         if (item.chooseValue.equalsIgnoreCase("false")) {
             ((TextView) view.findViewById(R.id.tvMessage)).setText("Не заполнено");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.sydalor.photographing2.R;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Общий список с удалением: строка из заголовка и текста, нажатие на строку выбирает элемент,
  * крестик удаляет его.
  */
-public abstract class AdapterItemWithDelete<T> extends BaseAdapter {
+public abstract class AdapterItemWithDelete<T> extends ArrayAdapter<T> {
 
     public interface OnCallbackListener {
         void onItemDataClick(int position);
@@ -23,13 +23,10 @@ public abstract class AdapterItemWithDelete<T> extends BaseAdapter {
         void onItemDeleteClick(int position);
     }
 
-    private Context context;
-    private ArrayList<T> items;
     private OnCallbackListener callbackListener;
 
     AdapterItemWithDelete(Context context, ArrayList<T> items) {
-        this.context = context;
-        this.items = items;
+        super(context, R.layout.item_row, items);
     }
 
     public void setCallbackListener(OnCallbackListener callbackListener) {
@@ -41,25 +38,10 @@ public abstract class AdapterItemWithDelete<T> extends BaseAdapter {
     abstract String getMessage(T item);
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_row, parent, false);
-        ((TextView) view.findViewById(R.id.tvTitle)).setText(getTitle(items.get(position)));
-        ((TextView) view.findViewById(R.id.tvMessage)).setText(getMessage(items.get(position)));
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_row, parent, false);
+        ((TextView) view.findViewById(R.id.tvTitle)).setText(getTitle(getItem(position)));
+        ((TextView) view.findViewById(R.id.tvMessage)).setText(getMessage(getItem(position)));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
