@@ -33,12 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -223,6 +226,20 @@ public class AppDriver {
     /** Сервер не отвечает: на этом порту никого нет. */
     public static void serverDown() {
         System.setProperty("photographing2.server", "http://127.0.0.1:1");
+    }
+
+    /** Другой сервер: на любой запрос дает этот ответ. */
+    public static HttpServer serverAnswering(String answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("photographing2.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     public static void store(String key, String value) {

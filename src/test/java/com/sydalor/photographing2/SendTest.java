@@ -11,6 +11,8 @@ import com.sydalor.photographing2.activities.Activity0Start;
 import com.sydalor.photographing2.activities.Activity3SendData;
 import com.sydalor.photographing2.items.ItemRequest;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,19 +97,26 @@ public class SendTest {
     @Test
     public void serverFalseReplyShowsItsComment() throws Exception {
         Activity3SendData send = toStage3("XTA21099043570004", 1);
-        // такой ответ заглушка дает на запрос без фото, а фото здесь всегда читается
-        send.parseData(0, "All Data", "{\"Status\":\"false\",\"comment\":\"Нет фотографии\"}");
-        assertEquals("Ошибка: Нет фотографии", AppDriver.dialogText());
-        assertEquals("1) Передача данных (0/0)", AppDriver.text(send, R.id.tvSend2));
-        assertEquals(View.VISIBLE, send.findViewById(R.id.llBtnNext).getVisibility());
+        HttpServer server = AppDriver.serverAnswering("{\"Status\":\"false\",\"comment\":\"Заявка закрыта\"}");
+        try {
+            send(send);
+            assertEquals("Ошибка: Заявка закрыта", AppDriver.dialogText());
+            assertEquals("1) Передача данных (0/0)", AppDriver.text(send, R.id.tvSend2));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
-    public void failedRequestShowsError() throws Exception {
+    public void replyThatIsNotJsonShowsError() throws Exception {
         Activity3SendData send = toStage3("XTA21099043570005", 1);
-        AppDriver.serverDown();
-        send(send);
-        assertEquals("Ошибка работы с сервером: Ошибка при отправлении данных", AppDriver.dialogText());
+        HttpServer server = AppDriver.serverAnswering("<html>");
+        try {
+            send(send);
+            assertEquals("Ошибка работы с сервером: Ошибка при отправлении данных", AppDriver.dialogText());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -130,14 +129,7 @@ public class Stage1Test {
 
     @Test
     public void replyThatIsNotJsonFallsBackToDeviceClock() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            exchange.getResponseBody().write("<html>".getBytes());
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("photographing2.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = AppDriver.serverAnswering("<html>");
         try {
             Activity1Info info = openWithTime();
             assertEquals("Ошибка работы с сервисом точного времени", AppDriver.dialogText().split(":")[0]);
