@@ -66,8 +66,16 @@ public class AppDriver {
             Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                     "stubs/StandInServer.java", "0", "stubs/codes.txt", uploads.getPath()).redirectErrorStream(true).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-            String line = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8")).readLine();
+            BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+            String line;
+            while (!(line = output.readLine()).contains("http://")) {
+                System.out.println(line);
+            }
             server = line.substring(line.indexOf("http://"));
+            // дальше сервер пишет, что сохранил: в вывод тестов
+            Thread console = new Thread(() -> output.lines().forEach(System.out::println));
+            console.setDaemon(true);
+            console.start();
         }
         System.setProperty("photographing2.server", server);
         return uploads;
