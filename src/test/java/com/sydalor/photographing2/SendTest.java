@@ -94,29 +94,29 @@ public class SendTest {
         assertEquals(View.GONE, menu.findViewById(R.id.llSendAll).getVisibility());
     }
 
-    @Test
-    public void serverFalseReplyShowsItsComment() throws Exception {
-        Activity3SendData send = toStage3("XTA21099043570004", 1);
-        HttpServer server = AppDriver.serverAnswering("{\"Status\":\"false\",\"comment\":\"Заявка закрыта\"}");
+    /** Отправка на другой сервер, который дает этот ответ. */
+    private void sendAnswered(Activity3SendData send, String answer) throws IOException {
+        HttpServer server = AppDriver.serverAnswering(answer);
         try {
             send(send);
-            assertEquals("Ошибка: Заявка закрыта", AppDriver.dialogText());
-            assertEquals("1) Передача данных (0/0)", AppDriver.text(send, R.id.tvSend2));
         } finally {
             server.stop(0);
         }
     }
 
     @Test
+    public void serverFalseReplyShowsItsComment() throws Exception {
+        Activity3SendData send = toStage3("XTA21099043570004", 1);
+        sendAnswered(send, "{\"Status\":\"false\",\"comment\":\"Заявка закрыта\"}");
+        assertEquals("Ошибка: Заявка закрыта", AppDriver.dialogText());
+        assertEquals("1) Передача данных (0/0)", AppDriver.text(send, R.id.tvSend2));
+    }
+
+    @Test
     public void replyThatIsNotJsonShowsError() throws Exception {
         Activity3SendData send = toStage3("XTA21099043570005", 1);
-        HttpServer server = AppDriver.serverAnswering("<html>");
-        try {
-            send(send);
-            assertEquals("Ошибка работы с сервером: Ошибка при отправлении данных", AppDriver.dialogText());
-        } finally {
-            server.stop(0);
-        }
+        sendAnswered(send, "<html>");
+        assertEquals("Ошибка работы с сервером: Ошибка при отправлении данных", AppDriver.dialogText());
     }
 
     @Test
