@@ -53,8 +53,8 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
 
     private static final Map<Activity, Activity> parents = new HashMap<>();
-    private static String server;
     private static final Map<Activity, Intent> intents = new HashMap<>();
+    private static String server;
 
     /**
      * Заглушка серверов (stubs/StandInServer.java) в отдельном процессе, одна на все тесты;
@@ -83,9 +83,8 @@ public class AppDriver {
 
     /** Вход сохраненным пользователем: главное меню этого пользователя. */
     public static Activity0Start signIn(String lastName, String name, String code) {
+        store("photographing2_key_all_users", new ItemUser(lastName, name, code, "false", "false").toString());
         ActivityAuthorization2PersonalData users = start();
-        new Function().setStringResource(users, "photographing2_key_all_users", new ItemUser(lastName, name, code, "false", "false").toString());
-        users = start();
         clickRow((ListView) users.findViewById(R.id.listView), 0, 0);
         return next(back(users), Activity0Start.class);
     }

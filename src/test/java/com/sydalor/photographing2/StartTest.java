@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sydalor.photographing2.activities.Activity0Start;
-import com.sydalor.photographing2.api.Function;
 import com.sydalor.photographing2.authorization.ActivityAuthorization2PersonalData;
 import com.sydalor.photographing2.items.ItemUser;
 
@@ -44,11 +43,10 @@ public class StartTest {
 
     @Test
     public void deletedUserStaysDeletedAfterRestart() {
-        ActivityAuthorization2PersonalData users = AppDriver.start();
-        new Function().setStringResource(users, "photographing2_key_all_users",
+        AppDriver.store("photographing2_key_all_users",
                 new ItemUser("Иванов", "Иван", "123456", "false", "false") + "|"
                         + new ItemUser("Петров", "Петр", "777777", "false", "false"));
-        users = AppDriver.start();
+        ActivityAuthorization2PersonalData users = AppDriver.start();
         AppDriver.clickRow((ListView) users.findViewById(R.id.listView), 0, R.id.ivDelete);
 
         users = AppDriver.start();
