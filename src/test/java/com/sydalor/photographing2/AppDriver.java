@@ -237,8 +237,14 @@ public class AppDriver {
 
     /** Другой сервер: на любой запрос дает этот ответ. */
     public static HttpServer serverAnswering(String answer) throws IOException {
+        return serverAnswering(answer, () -> { });
+    }
+
+    /** Другой сервер: на каждый запрос сначала выполняет onRequest, затем дает этот ответ. */
+    public static HttpServer serverAnswering(String answer, Runnable onRequest) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            onRequest.run();
             byte[] bytes = answer.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);

@@ -74,6 +74,23 @@ public class MenuTest {
     }
 
     @Test
+    public void requestsOfTwoWorkersForOneCarStaySeparate() {
+        AppDriver.store("photographing2_key_all_requests", request("Неотправлена", "Петров Петр 777777", "2", "XTA21099043576182"));
+        Activity0Start menu = AppDriver.signIn("Иванов", "Иван", "123456");
+        Activity2DetailsList details = AppDriver.stage1(AppDriver.newRequest(menu, 0), "XTA21099043576182");
+        details.findViewById(R.id.ivExit).performClick();
+        AppDriver.dialogClick(R.id.btnYes);
+        AppDriver.back(details);
+        assertEquals(1, list(menu).getAdapter().getCount());
+        AppDriver.clickRow(list(menu), 0, R.id.ivDelete);
+        assertEquals(0, list(menu).getAdapter().getCount());
+
+        menu = AppDriver.signIn("Петров", "Петр", "777777");
+        assertEquals(1, list(menu).getAdapter().getCount());
+        assertEquals("2", ((ItemRequest) list(menu).getAdapter().getItem(0)).last_screen);
+    }
+
+    @Test
     public void tappedRequestResumesAtSavedStageWithItsData() {
         // заявки уже создавались раньше: это не первый запуск заявки
         AppDriver.store("photographing2_key_is_first_request", "true");

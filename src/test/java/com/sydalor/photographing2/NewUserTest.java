@@ -8,6 +8,8 @@ import android.widget.ListView;
 import com.sydalor.photographing2.activities.Activity0Start;
 import com.sydalor.photographing2.authorization.ActivityAuthorization2PersonalData;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,24 @@ public class NewUserTest {
         AppDriver.waitFor(() -> users.findViewById(R.id.llProgress).getVisibility() == View.GONE);
         assertEquals("Ошибка персонального кода: Введенный вами персональный код не найден в базе, повторите ввод еще раз", AppDriver.dialogText());
         assertEquals("", AppDriver.text(users, R.id.etCode));
+
+        // в списке пользователей только проверенный код, без повторов
+        next("123456");
+        AppDriver.waitFor(users::isFinishing);
+        assertEquals(1, ((ListView) AppDriver.start().findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void otherReplyShowsErrorAndFormAgain() throws Exception {
+        HttpServer server = AppDriver.serverAnswering("<html>");
+        try {
+            next("123456");
+            AppDriver.waitFor(() -> users.findViewById(R.id.llProgress).getVisibility() == View.GONE);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("Ошибка работы с сервером: Проблемы при проверке персонального кода", AppDriver.dialogText());
+        assertEquals(View.VISIBLE, users.findViewById(R.id.llData).getVisibility());
     }
 
     @Test
@@ -70,5 +90,6 @@ public class NewUserTest {
         assertEquals("Отсутствует подключение к интернету: Восстановите соединение и повторите действие еще раз", AppDriver.dialogText());
         assertEquals(View.GONE, users.findViewById(R.id.llProgress).getVisibility());
         assertEquals(false, users.isFinishing());
+        assertEquals("false", AppDriver.stored("photographing2_key_all_users"));
     }
 }

@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sydalor.photographing2.activities.Activity0Start;
+import com.sydalor.photographing2.activities.Activity2DetailsList;
 import com.sydalor.photographing2.activities.Activity3SendData;
+import com.sydalor.photographing2.activities.ActivityOpenDopDetail;
 import com.sydalor.photographing2.items.ItemRequest;
 
 import com.sun.net.httpserver.HttpServer;
@@ -117,6 +119,38 @@ public class SendTest {
         Activity3SendData send = toStage3("XTA21099043570005", 1);
         sendAnswered(send, "<html>");
         assertEquals("Ошибка работы с сервером: Ошибка при отправлении данных", AppDriver.dialogText());
+    }
+
+    @Test
+    public void commentWithCommaUploadsPhotoUnderDetailName() throws Exception {
+        Activity3SendData send = toStage3("XTA21099043570008", 1);
+        send.onBackPressed();
+        Activity2DetailsList details = AppDriver.next(AppDriver.back(send), Activity2DetailsList.class);
+        AppDriver.tips(details);
+        AppDriver.clickRow((ListView) details.findViewById(R.id.listView), 0, 0);
+        ActivityOpenDopDetail detail = AppDriver.next(details, ActivityOpenDopDetail.class);
+        AppDriver.setText(detail, R.id.etToplivo, "Скол, царапина");
+        detail.findViewById(R.id.llBtnOk).performClick();
+        AppDriver.back(detail);
+        details.findViewById(R.id.llBtnNext).performClick();
+        send = AppDriver.next(AppDriver.back(details), Activity3SendData.class);
+        AppDriver.dialogClick(R.id.btnOk);
+        send(send);
+        assertArrayEquals(new String[]{"001. Передний левый угол.png"}, uploaded("XTA21099043570008"));
+    }
+
+    @Test
+    public void connectionLostAfterFirstDetailShowsWarningAndButtonsAgain() throws Exception {
+        Activity3SendData send = toStage3("XTA21099043570009", 2);
+        // после ответа на первую деталь связь пропадает
+        HttpServer server = AppDriver.serverAnswering("{\"Status\":\"ok\"}", AppDriver::offline);
+        try {
+            send(send);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("Отсутствует подключение к интернету: Восстановите соединение и повторите действие еще раз", AppDriver.dialogText());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.ivBack).getVisibility());
     }
 
     @Test

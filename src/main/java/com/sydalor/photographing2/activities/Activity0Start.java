@@ -233,15 +233,16 @@ public class Activity0Start extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * position indexes itemsRequestShow, not itemsRequest, so the match goes through car_vin. The
-     * first request in the full list with that VIN is removed, whoever created it.
+     * position indexes itemsRequestShow, not itemsRequest, so the match goes through car_vin and
+     * creatorFIO: the request of another worker for the same car stays.
      */
     @Override
     public void onItemDeleteClick(int position) {
         // находим нужную заявку, которую удаляем
         for (int i = 0; i < itemsRequest.size(); i++) {
             ItemRequest item = itemsRequest.get(i);
-            if (item.car_vin.equals(itemsRequestShow.get(position).car_vin)) {
+            if (item.car_vin.equals(itemsRequestShow.get(position).car_vin)
+                    && item.creatorFIO.equals(itemsRequestShow.get(position).creatorFIO)) {
                 itemsRequest.remove(i);
                 break;
             }
@@ -385,9 +386,9 @@ public class Activity0Start extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Builds a request from the stored keys and upserts it by car_vin. Only the first entry with
-     * the same VIN is removed, and the new one goes to the end, so an updated request moves to the
-     * bottom of the list.
+     * Builds a request from the stored keys and upserts it by car_vin and creatorFIO. Only the
+     * first entry of the same worker with the same VIN is removed, and the new one goes to the
+     * end, so an updated request moves to the bottom of the list.
      */
     private void saveNewRequesst(String statusRequest) {
         // This must match compareStr in loadAlRequest exactly (last name, name, personal code,
@@ -427,7 +428,7 @@ public class Activity0Start extends AppCompatActivity implements View.OnClickLis
         // проверить, что такой заявки нет в списке
         for (int i = 0; i < itemsRequest.size(); i++) {
             ItemRequest item = itemsRequest.get(i);
-            if (item.car_vin.equals(myItem.car_vin)) {
+            if (item.car_vin.equals(myItem.car_vin) && item.creatorFIO.equals(myItem.creatorFIO)) {
                 itemsRequest.remove(i);
                 break;
             }

@@ -213,6 +213,9 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
                                         arrayList.add(new Param("Picture", pictureStr));
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        // Фото не прочитано: запрос не отправляется, parseData
+                                        // покажет ошибку отправления
+                                        break;
                                     }
                                 }
                             }
@@ -234,6 +237,13 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
                 }
             });
             thread.start();
+        } else {
+            // Связь пропала между деталями: делаем кнопки снова доступными
+            llBtnNext.setVisibility(View.VISIBLE);
+            ivBack.setVisibility(View.VISIBLE);
+            ivExit.setVisibility(View.VISIBLE);
+            chBox2.setVisibility(View.VISIBLE);
+            progressBar2.setVisibility(View.GONE);
         }
     }
 
@@ -391,7 +401,7 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
                 ItemDetail itemDetail = itemsDetails.remove(i);
                 for (int j = 0; j < size; j++) {
                     ItemDetail newDetail = new ItemDetail(itemDetail.type, itemDetail.uidSection, "",
-                            "", itemDetail.uidDetail, "", "", "");
+                            "", itemDetail.uidDetail, itemDetail.nameDetail, "", "");
                     newDetail.chooseValue = split[j];
                     newDetail.chooseName = itemDetail.chooseName;
                     if (j == 0) {

@@ -240,11 +240,12 @@ public class ActivityOpenDopDetail extends AppCompatActivity implements View.OnC
                             }
 
                             llProgress.setVisibility(View.VISIBLE);
+                            llBtnOk.setVisibility(View.GONE);
                             ivExit.setVisibility(View.GONE);
 
                             // Bitmaps are decoded off the main thread while the progress view is
-                            // shown and the exit button is hidden. Writing the file and calling
-                            // goOk() then happen back on the UI thread.
+                            // shown and the OK and exit buttons are hidden. Writing the file and
+                            // calling goOk() then happen back on the UI thread.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -262,6 +263,17 @@ public class ActivityOpenDopDetail extends AppCompatActivity implements View.OnC
                                                 bitmaps[j].compress(Bitmap.CompressFormat.PNG, 40, stream);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                // фото не прочитано: склейки нет, окно снова доступно
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        llProgress.setVisibility(View.GONE);
+                                                        llBtnOk.setVisibility(View.VISIBLE);
+                                                        ivExit.setVisibility(View.VISIBLE);
+                                                        showMaessage("Ошибка добавления фото", "Не удалось прочитать фотографию");
+                                                    }
+                                                });
+                                                return;
                                             }
                                         }
                                     }
@@ -295,11 +307,13 @@ public class ActivityOpenDopDetail extends AppCompatActivity implements View.OnC
                                                 out.close();
 
                                                 chooseUri = path.toString();
+                                                goOk();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                llBtnOk.setVisibility(View.VISIBLE);
+                                                ivExit.setVisibility(View.VISIBLE);
+                                                showMaessage("Ошибка добавления фото", "Не удалось сохранить фотографию");
                                             }
-
-                                            goOk();
                                         }
                                     });
                                 }

@@ -94,9 +94,6 @@ public class ActivityAuthorization2PersonalData extends AppCompatActivity  imple
                             if(etCmeLogin.getText().toString().length()>0 && etCmePassword.getText().toString().length()>0){
                                 String cmeLogin = etCmeLogin.getText().toString();
                                 String cmePassword = etCmePassword.getText().toString();
-                                itemUsers.add(new ItemUser(etLastname.getText().toString(), etName.getText().toString(), etCode.getText().toString(), cmeLogin, cmePassword));
-                                adapterItemUser.notifyDataSetChanged();
-                                saveUsers();
                                 function.setStringResource(ActivityAuthorization2PersonalData.this, "photographing2_key_lastname", etLastname.getText().toString());
                                 function.setStringResource(ActivityAuthorization2PersonalData.this, "photographing2_key_name", etName.getText().toString());
                                 function.setStringResource(ActivityAuthorization2PersonalData.this, "photographing2_key_personal_code", etCode.getText().toString());
@@ -109,9 +106,6 @@ public class ActivityAuthorization2PersonalData extends AppCompatActivity  imple
                             }
                         }
                         else{
-                            itemUsers.add(new ItemUser(etLastname.getText().toString(), etName.getText().toString(), etCode.getText().toString(), "false", "false"));
-                            adapterItemUser.notifyDataSetChanged();
-                            saveUsers();
                             function.setStringResource(ActivityAuthorization2PersonalData.this, "photographing2_key_lastname", etLastname.getText().toString());
                             function.setStringResource(ActivityAuthorization2PersonalData.this, "photographing2_key_name", etName.getText().toString());
                             function.setStringResource(ActivityAuthorization2PersonalData.this, "photographing2_key_personal_code", etCode.getText().toString());
@@ -185,6 +179,10 @@ public class ActivityAuthorization2PersonalData extends AppCompatActivity  imple
         else {
             try {
                 if(answerRequest.equalsIgnoreCase("ИСТИНА")){
+                    // в список пользователей попадает только пользователь с подтвержденным кодом
+                    itemUsers.add(new ItemUser(function.getStringResource(this, "photographing2_key_lastname"), function.getStringResource(this, "photographing2_key_name"), function.getStringResource(this, "photographing2_key_personal_code"), function.getStringResource(this, "photographing2_key_cme_login"), function.getStringResource(this, "photographing2_key_cme_password")));
+                    adapterItemUser.notifyDataSetChanged();
+                    saveUsers();
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -193,6 +191,11 @@ public class ActivityAuthorization2PersonalData extends AppCompatActivity  imple
                     llData.setVisibility(View.VISIBLE);
                     showMessage("Ошибка персонального кода", "Введенный вами персональный код не найден в базе, повторите ввод еще раз");
                     etCode.setText("");
+                }
+                else{
+                    llProgress.setVisibility(View.GONE);
+                    llData.setVisibility(View.VISIBLE);
+                    showMessage("Ошибка работы с сервером", "Проблемы при проверке персонального кода");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
