@@ -58,13 +58,13 @@ public class Activity0Start extends AppCompatActivity implements View.OnClickLis
         ButterKnife.bind(this);
 
         // заголовок
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        CircleImageView circleImageView = (CircleImageView) toolbar.findViewById(R.id.civPhoto);
+        CircleImageView circleImageView = toolbar.findViewById(R.id.civPhoto);
         circleImageView.setVisibility(View.VISIBLE);
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvTitle);
+        TextView tvTitle = toolbar.findViewById(R.id.tvTitle);
         tvTitle.setText("Главное меню");
-        TextView tvMessage = (TextView) toolbar.findViewById(R.id.tvMessage);
+        TextView tvMessage = toolbar.findViewById(R.id.tvMessage);
         tvMessage.setVisibility(View.VISIBLE);
         tvMessage.setText(function.getStringResource(this, "photographing2_key_lastname") + " " + function.getStringResource(this, "photographing2_key_name"));
 
@@ -542,7 +542,7 @@ public class Activity0Start extends AppCompatActivity implements View.OnClickLis
         View convertView = inflater.inflate(R.layout.alert_dialog_list_what_autho, null);
         alertDialogBuilder.setCancelable(true);
         // создаю список
-        ListView listView = (ListView) convertView.findViewById(R.id.lvWhatAutho);
+        ListView listView = convertView.findViewById(R.id.lvWhatAutho);
         AdapterItemListView itemsName = new AdapterItemListView(this, objects);
         itemsName.setCallbackListener(new AdapterItemListView.OnCallbackListener() {
             @Override
@@ -576,12 +576,12 @@ public class Activity0Start extends AppCompatActivity implements View.OnClickLis
         // The dialog is not cancelable, so only the button closes the message.
         alertDialogBuilder.setCancelable(false);
         // задаю сообщение
-        TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
+        TextView tvTitle = v.findViewById(R.id.tvTitle);
         tvTitle.setText(title);
-        TextView tvMessage = (TextView) v.findViewById(R.id.tvMessage);
+        TextView tvMessage = v.findViewById(R.id.tvMessage);
         tvMessage.setText(message);
         // кнопка продолжить
-        LinearLayout btnOk = (LinearLayout) v.findViewById(R.id.btnOk);
+        LinearLayout btnOk = v.findViewById(R.id.btnOk);
         // задаю настройки диалогового окна
         alertDialogBuilder.setView(v);
         final AlertDialog alertMessage = alertDialogBuilder.create();

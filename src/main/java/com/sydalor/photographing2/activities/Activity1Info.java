@@ -62,11 +62,11 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_1_info);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        final TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvTitle);
-        final TextView tvMessage = (TextView) toolbar.findViewById(R.id.tvMessage);
-        final ImageView ivExit = (ImageView) toolbar.findViewById(R.id.ivExit);
+        final TextView tvTitle = toolbar.findViewById(R.id.tvTitle);
+        final TextView tvMessage = toolbar.findViewById(R.id.tvMessage);
+        final ImageView ivExit = toolbar.findViewById(R.id.ivExit);
         tvTitle.setText("1. Информация");
         tvMessage.setVisibility(View.VISIBLE);
         tvMessage.setText("Введите необходимые данные");
@@ -476,11 +476,11 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
         // The dialog cannot be dismissed by Back or an outside tap. Only its button closes it.
         builder.setCancelable(false);
 
-        final TextView tvTitle = (TextView) dialogLayout.findViewById(R.id.tvTitle);
-        final TextView tvMessage = (TextView) dialogLayout.findViewById(R.id.tvMessage);
+        final TextView tvTitle = dialogLayout.findViewById(R.id.tvTitle);
+        final TextView tvMessage = dialogLayout.findViewById(R.id.tvMessage);
         tvTitle.setText(ti);
         tvMessage.setText(mes);
-        final LinearLayout btnOk = (LinearLayout) dialogLayout.findViewById(R.id.btnOk);
+        final LinearLayout btnOk = dialogLayout.findViewById(R.id.btnOk);
         builder.setView(dialogLayout);
         final AlertDialog finalAlert = builder.create();
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -496,13 +496,13 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
         final AlertDialog.Builder builder = new AlertDialog.Builder(Activity1Info.this);
         View dialogLayout = getLayoutInflater().inflate(R.layout.alert_dialog_btns, null);
         builder.setCancelable(false);
-        final TextView tvTitle = (TextView) dialogLayout.findViewById(R.id.tvTitle);
-        final TextView tvMessage = (TextView) dialogLayout.findViewById(R.id.tvMessage);
+        final TextView tvTitle = dialogLayout.findViewById(R.id.tvTitle);
+        final TextView tvMessage = dialogLayout.findViewById(R.id.tvMessage);
         tvTitle.setText("Завершение фотографирования");
         tvMessage.setText("Если вы хотите завершить фотографирование, то нажмите кнопку \"Завершить\", тогда данные по фотографированию будут сохранены и вы сможете продолжить его позже, а программа вернется в главное меню, если вы не хотите завершать фотографирование, то нажмите кнопку \"Нет\"");
 
-        final LinearLayout btnNo = (LinearLayout) dialogLayout.findViewById(R.id.btnNo);
-        final LinearLayout btnYes = (LinearLayout) dialogLayout.findViewById(R.id.btnYes);
+        final LinearLayout btnNo = dialogLayout.findViewById(R.id.btnNo);
+        final LinearLayout btnYes = dialogLayout.findViewById(R.id.btnYes);
         builder.setView(dialogLayout);
         final AlertDialog finalAlert = builder.create();
         btnNo.setOnClickListener(new View.OnClickListener() {
@@ -533,14 +533,14 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
         final AlertDialog.Builder builder = new AlertDialog.Builder(Activity1Info.this);
         View dialogLayout = getLayoutInflater().inflate(R.layout.alert_dialog_btns, null);
         builder.setCancelable(false);
-        final TextView tvTitle = (TextView) dialogLayout.findViewById(R.id.tvTitle);
-        final TextView tvMessage = (TextView) dialogLayout.findViewById(R.id.tvMessage);
+        final TextView tvTitle = dialogLayout.findViewById(R.id.tvTitle);
+        final TextView tvMessage = dialogLayout.findViewById(R.id.tvMessage);
         tvTitle.setText("Создано много фотографий");
         tvMessage.setText("Перед удалением всех фотографий выполните отправку данных и фотографий для созданных заявок, потому что после удаления их нельзя будет восстановить. Если вы хотите удалить, то нажмите \"Удалить все\", наче нажмите \"Нет\". После удаления, начните заявку занаво.");
 
-        final LinearLayout btnNo = (LinearLayout) dialogLayout.findViewById(R.id.btnNo);
-        final LinearLayout btnYes = (LinearLayout) dialogLayout.findViewById(R.id.btnYes);
-        final TextView tvLlBtnYes = (TextView) dialogLayout.findViewById(R.id.tvLlBtnYes);
+        final LinearLayout btnNo = dialogLayout.findViewById(R.id.btnNo);
+        final LinearLayout btnYes = dialogLayout.findViewById(R.id.btnYes);
+        final TextView tvLlBtnYes = dialogLayout.findViewById(R.id.tvLlBtnYes);
         tvLlBtnYes.setText("Удалить все");
         builder.setView(dialogLayout);
         final AlertDialog finalAlert = builder.create();

@@ -93,15 +93,15 @@ public class Activity2DetailsList extends AppCompatActivity implements AdapterIt
 
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvTitle);
+        TextView tvTitle = toolbar.findViewById(R.id.tvTitle);
         tvTitle.setText("2. Внешний осмотр");
-        TextView tvMessage = (TextView) toolbar.findViewById(R.id.tvMessage);
+        TextView tvMessage = toolbar.findViewById(R.id.tvMessage);
         tvMessage.setText("Заполните разделы с деталями");
 
-        ImageView ivBack = (ImageView) toolbar.findViewById(R.id.ivBack);
+        ImageView ivBack = toolbar.findViewById(R.id.ivBack);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class Activity2DetailsList extends AppCompatActivity implements AdapterIt
                 onBackPressed();
             }
         });
-        final ImageView ivExit = (ImageView) toolbar.findViewById(R.id.ivExit);
+        final ImageView ivExit = toolbar.findViewById(R.id.ivExit);
         ivExit.setVisibility(View.VISIBLE);
         ivExit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -628,12 +628,12 @@ public class Activity2DetailsList extends AppCompatActivity implements AdapterIt
         View view = getLayoutInflater().inflate(R.layout.alert_dialog_btns, null);
         // Not cancelable, so the dialog closes only through its two buttons.
         alertDialog.setCancelable(false);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText("Завершение фотографирования");
-        TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
+        TextView tvMessage = view.findViewById(R.id.tvMessage);
         tvMessage.setText("Если вы хотите завершить фотографирование, то нажмите кнопку \"Завершить\", тогда данные по фотографированию будут сохранены и вы сможете продолжить его позже, а программа вернется в главное меню, если вы не хотите завершать фотографирование, то нажмите кнопку \"Нет\"");
-        LinearLayout btnNo = (LinearLayout) view.findViewById(R.id.btnNo);
-        LinearLayout btnYes = (LinearLayout) view.findViewById(R.id.btnYes);
+        LinearLayout btnNo = view.findViewById(R.id.btnNo);
+        LinearLayout btnYes = view.findViewById(R.id.btnYes);
 
         alertDialog.setView(view);
         finalAlert = alertDialog.create();
@@ -665,11 +665,11 @@ public class Activity2DetailsList extends AppCompatActivity implements AdapterIt
         alertDialog = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.alert_dialog_btn, null);
         alertDialog.setCancelable(false);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText(title);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
+        TextView tvMessage = view.findViewById(R.id.tvMessage);
         tvMessage.setText(message);
-        LinearLayout btnOk = (LinearLayout) view.findViewById(R.id.btnOk);
+        LinearLayout btnOk = view.findViewById(R.id.btnOk);
 
         alertDialog.setView(view);
         finalAlert = alertDialog.create();

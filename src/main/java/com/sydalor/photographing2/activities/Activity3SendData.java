@@ -57,16 +57,16 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_3_send_data);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvTitle);
+        TextView tvTitle = toolbar.findViewById(R.id.tvTitle);
         tvTitle.setText("3. Отправление данных");
         // Сообщение в тулбаре
-        tvMessage = (TextView) toolbar.findViewById(R.id.tvMessage);
+        tvMessage = toolbar.findViewById(R.id.tvMessage);
         tvMessage.setVisibility(View.VISIBLE);
         tvMessage.setText("Выполните отправление собранных данных и фотографий");
         // Кнопка назад в тулбаре
-        ivBack = (ImageView) toolbar.findViewById(R.id.ivBack);
+        ivBack = toolbar.findViewById(R.id.ivBack);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
             }
         });
         // Кнопка Exit в тулбаре
-        ivExit = (ImageView) toolbar.findViewById(R.id.ivExit);
+        ivExit = toolbar.findViewById(R.id.ivExit);
         ivExit.setVisibility(View.VISIBLE);
         ivExit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -449,11 +449,11 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
         // The dialog cannot be cancelled by back or an outside tap. Only btnOk closes it.
         builder.setCancelable(false);
         // Заполняем окно данными
-        TextView tvTitle = (TextView) alertLayout.findViewById(R.id.tvTitle);
+        TextView tvTitle = alertLayout.findViewById(R.id.tvTitle);
         tvTitle.setText(title);
-        TextView tvMessage = (TextView) alertLayout.findViewById(R.id.tvMessage);
+        TextView tvMessage = alertLayout.findViewById(R.id.tvMessage);
         tvMessage.setText(message);
-        final LinearLayout btnOk = (LinearLayout) alertLayout.findViewById(R.id.btnOk);
+        final LinearLayout btnOk = alertLayout.findViewById(R.id.btnOk);
         // Стандартные кнопки в окне показывать не требуется
 
         // Добавляем кастомный макет
@@ -474,11 +474,11 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
         View alertLayout = inflater.inflate(R.layout.alert_dialog_btn, null);
         builder.setCancelable(false);
         // Заполняем окно данными
-        TextView tvTitle = (TextView) alertLayout.findViewById(R.id.tvTitle);
+        TextView tvTitle = alertLayout.findViewById(R.id.tvTitle);
         tvTitle.setText(title);
-        TextView tvMessage = (TextView) alertLayout.findViewById(R.id.tvMessage);
+        TextView tvMessage = alertLayout.findViewById(R.id.tvMessage);
         tvMessage.setText(message);
-        final LinearLayout btnOk = (LinearLayout) alertLayout.findViewById(R.id.btnOk);
+        final LinearLayout btnOk = alertLayout.findViewById(R.id.btnOk);
         // Стандартные кнопки в окне показывать не требуется
 
         // Добавляем кастомный макет
@@ -501,14 +501,14 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.alert_dialog_btns, null);
         builder.setCancelable(false);
-        TextView tvTitle = (TextView) alertLayout.findViewById(R.id.tvTitle);
+        TextView tvTitle = alertLayout.findViewById(R.id.tvTitle);
         tvTitle.setText("Завершение фотографирования");
-        TextView tvMessage = (TextView) alertLayout.findViewById(R.id.tvMessage);
+        TextView tvMessage = alertLayout.findViewById(R.id.tvMessage);
         tvMessage.setText("Если вы хотите завершить фотографирование, то нажмите кнопку \"Завершить\", тогда данные по фотографированию будут сохранены и вы сможете продолжить его позже, а программа вернется в главное меню, если вы не хотите завершать фотографирование, то нажмите кнопку \"Нет\"");
         // кнопка "Нет"
-        final LinearLayout btnNo = (LinearLayout) alertLayout.findViewById(R.id.btnNo);
+        final LinearLayout btnNo = alertLayout.findViewById(R.id.btnNo);
         // кнопка "Да"
-        LinearLayout btnYes = (LinearLayout) alertLayout.findViewById(R.id.btnYes);
+        LinearLayout btnYes = alertLayout.findViewById(R.id.btnYes);
         builder.setView(alertLayout);
         final AlertDialog finalAlert = builder.create();
         btnNo.setOnClickListener(new View.OnClickListener() {

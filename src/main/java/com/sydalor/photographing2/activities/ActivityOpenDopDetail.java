@@ -468,17 +468,17 @@ public class ActivityOpenDopDetail extends AppCompatActivity implements View.OnC
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ActivityOpenDopDetail.this);
 
         LayoutInflater inflater = getLayoutInflater();
-        View dialogView = inflater.inflate(com.sydalor.photographing2.R.layout.alert_dialog_btns, null);
+        View dialogView = inflater.inflate(R.layout.alert_dialog_btns, null);
         // The dialog cannot be dismissed by back or an outside tap, only by its buttons.
         dialogBuilder.setCancelable(false);
 
-        final TextView tvTitle = (TextView) dialogView.findViewById(com.sydalor.photographing2.R.id.tvTitle);
-        TextView tvMessage = (TextView) dialogView.findViewById(com.sydalor.photographing2.R.id.tvMessage);
+        final TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
+        TextView tvMessage = dialogView.findViewById(R.id.tvMessage);
         tvTitle.setText("Завершение фотографирования");
         tvMessage.setText("Если вы хотите завершить фотографирование, то нажмите кнопку \"Завершить\", тогда данные по фотографированию будут сохранены и вы сможете продолжить его позже, а программа вернется в главное меню, если вы не хотите завершать фотографирование, то нажмите кнопку \"Нет\"");
 
-        LinearLayout btnNo = (LinearLayout) dialogView.findViewById(com.sydalor.photographing2.R.id.btnNo);
-        final LinearLayout btnYes = (LinearLayout) dialogView.findViewById(com.sydalor.photographing2.R.id.btnYes);
+        LinearLayout btnNo = dialogView.findViewById(R.id.btnNo);
+        final LinearLayout btnYes = dialogView.findViewById(R.id.btnYes);
         dialogBuilder.setView(dialogView);
 
         final AlertDialog finalAlert = dialogBuilder.create();
@@ -512,13 +512,13 @@ public class ActivityOpenDopDetail extends AppCompatActivity implements View.OnC
         View dialogView = inflater.inflate(R.layout.alert_dialog_btns_photo, null);
         dialogBuilder.setCancelable(false);
 
-        final TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) dialogView.findViewById(R.id.tvMessage);
+        final TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
+        TextView tvMessage = dialogView.findViewById(R.id.tvMessage);
         tvTitle.setText("Обновить фотографии");
         tvMessage.setText("В данном разделе уже были сделаны фотографии, хотите заменить?");
 
-        final LinearLayout btnNo = (LinearLayout) dialogView.findViewById(R.id.btnNo);
-        final LinearLayout btnYes = (LinearLayout) dialogView.findViewById(R.id.btnYes);
+        final LinearLayout btnNo = dialogView.findViewById(R.id.btnNo);
+        final LinearLayout btnYes = dialogView.findViewById(R.id.btnYes);
         dialogBuilder.setView(dialogView);
 
         final AlertDialog finalAlert = dialogBuilder.create();
@@ -553,12 +553,12 @@ public class ActivityOpenDopDetail extends AppCompatActivity implements View.OnC
         View dialogView = inflater.inflate(R.layout.alert_dialog_btn, null);
         dialogBuilder.setCancelable(false);
 
-        final TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) dialogView.findViewById(R.id.tvMessage);
+        final TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
+        TextView tvMessage = dialogView.findViewById(R.id.tvMessage);
         tvTitle.setText(titleS);
         tvMessage.setText(messageS);
 
-        final LinearLayout btnOk = (LinearLayout) dialogView.findViewById(R.id.btnOk);
+        final LinearLayout btnOk = dialogView.findViewById(R.id.btnOk);
         dialogBuilder.setView(dialogView);
 
         final AlertDialog finalAlert = dialogBuilder.create();

@@ -57,14 +57,14 @@ public class ActivityAuthorization2PersonalData extends AppCompatActivity  imple
         setContentView(R.layout.activity_authorization_2_personal_data);
         ButterKnife.bind(this);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvTitle);
+        TextView tvTitle = toolbar.findViewById(R.id.tvTitle);
         tvTitle.setText("Пользователи");
-        TextView tvMessage = (TextView) toolbar.findViewById(R.id.tvMessage);
+        TextView tvMessage = toolbar.findViewById(R.id.tvMessage);
         tvMessage.setVisibility(View.VISIBLE);
         tvMessage.setText("Если ранее вы уже указывали данные о себе, то выберите себя из исписка пользователей, иначе добавьте себя как нового пользователя");
-        ImageView ivBack = (ImageView) toolbar.findViewById(R.id.ivBack);
+        ImageView ivBack = toolbar.findViewById(R.id.ivBack);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,11 +259,11 @@ public class ActivityAuthorization2PersonalData extends AppCompatActivity  imple
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_btn, null);
         alertDialog.setCancelable(false);
-        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
+        TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
         tvTitle.setText(title);
-        TextView tvMessage = (TextView) dialogView.findViewById(R.id.tvMessage);
+        TextView tvMessage = dialogView.findViewById(R.id.tvMessage);
         tvMessage.setText(message);
-        LinearLayout btnOk = (LinearLayout) dialogView.findViewById(R.id.btnOk);
+        LinearLayout btnOk = dialogView.findViewById(R.id.btnOk);
         alertDialog.setView(dialogView);
         final AlertDialog finalAlert = alertDialog.create();
         btnOk.setOnClickListener(new View.OnClickListener() {
