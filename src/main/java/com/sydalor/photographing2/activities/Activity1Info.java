@@ -104,8 +104,7 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
                 // case and stops, so there is no loop. The cursor is moved to the end because
                 // setText puts it at the start; for example, typing "x" into "AB" gives "ABX".
                 if (!st.equals(st.toUpperCase())) {
-                    String st2 = st.toUpperCase();
-                    etCarVin.setText(st2);
+                    etCarVin.setText(st.toUpperCase());
                     etCarVin.setSelection(etCarVin.getText().length());
                 }
             }
@@ -134,7 +133,6 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
 
                 new Thread(new Runnable() {
                     public void run() {
-                        ArrayList<Param> params = new ArrayList<>();
                         // The request runs off the main thread, because network access is not
                         // allowed there. Results go back through runOnUiThread, because views may
                         // only be touched on the UI thread.
@@ -171,28 +169,28 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
                     // The "time" field is read as a string and parsed as epoch milliseconds. A
                     // missing field, a non-numeric value or an invalid body throws and falls
                     // through to the device clock below.
-                    final Long tim = Long.valueOf(response.getString("time"));
+                    final Long timeMillis = Long.valueOf(response.getString("time"));
 
                     final Calendar c = Calendar.getInstance();
-                    c.setTimeInMillis(tim);
-                    int timM = c.get(Calendar.DATE);
-                    String timMM;
-                    if (timM < 10) {
-                        timMM = "0" + timM;
+                    c.setTimeInMillis(timeMillis);
+                    int day = c.get(Calendar.DATE);
+                    String day2;
+                    if (day < 10) {
+                        day2 = "0" + day;
                     } else {
-                        timMM = "" + timM;
+                        day2 = "" + day;
                     }
                     // Calendar.MONTH counts from zero, so a value of 2 becomes "03". The day,
                     // hour, minute and second are padded the same way, giving time "HH:mm:ss" and
                     // date "yyyy-MM-dd".
-                    int timMMM = c.get(Calendar.MONTH) + 1;
-                    String MMMM;
-                    if (timMMM < 10) {
-                        MMMM = "0" + timMMM;
+                    int month = c.get(Calendar.MONTH) + 1;
+                    String month2;
+                    if (month < 10) {
+                        month2 = "0" + month;
                     } else {
-                        MMMM = "" + timMMM;
+                        month2 = "" + month;
                     }
-                    int MMMMM = c.get(Calendar.YEAR);
+                    int year = c.get(Calendar.YEAR);
 
                     // Calendar.getInstance and Date getters both use the device's default time
                     // zone, so the server instant is shown in local time.
@@ -220,31 +218,31 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
                     }
 
                     time = hour2 + ":" + minute2 + ":" + sec2;
-                    date = MMMMM + "-" + MMMM + "-" + timMM;
+                    date = year + "-" + month2 + "-" + day2;
 
                     etCreateTime.setText(time);
                     etCreateDate.setText(date);
                 } catch (Exception e) {
                     e.printStackTrace();
                     showMessage("Ошибка работы с сервисом точного времени", "Проблемы при получении точного времени и даты, эти данные будут взяты с текущего устройства");
-                    Long tim2 = System.currentTimeMillis();
+                    Long timeMillis2 = System.currentTimeMillis();
                     final Calendar c2 = Calendar.getInstance();
-                    c2.setTimeInMillis(tim2);
-                    int timM2 = c2.get(Calendar.DATE);
-                    String timMM2;
-                    if (timM2 < 10) {
-                        timMM2 = "0" + timM2;
+                    c2.setTimeInMillis(timeMillis2);
+                    int day2 = c2.get(Calendar.DATE);
+                    String day22;
+                    if (day2 < 10) {
+                        day22 = "0" + day2;
                     } else {
-                        timMM2 = "" + timM2;
+                        day22 = "" + day2;
                     }
-                    int timMMM2 = c2.get(Calendar.MONTH) + 1;
-                    String MMMM2;
-                    if (timMMM2 < 10) {
-                        MMMM2 = "0" + timMMM2;
+                    int month2 = c2.get(Calendar.MONTH) + 1;
+                    String month22;
+                    if (month2 < 10) {
+                        month22 = "0" + month2;
                     } else {
-                        MMMM2 = "" + timMMM2;
+                        month22 = "" + month2;
                     }
-                    int MMMMM2 = c2.get(Calendar.YEAR);
+                    int year2 = c2.get(Calendar.YEAR);
 
                     int hour2 = c2.getTime().getHours();
                     String hour22;
@@ -270,7 +268,7 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
                     }
 
                     time = hour22 + ":" + minute22 + ":" + sec22;
-                    date = MMMMM2 + "-" + MMMM2 + "-" + timMM2;
+                    date = year2 + "-" + month22 + "-" + day22;
 
                     etCreateTime.setText(time);
                     etCreateDate.setText(date);
@@ -449,15 +447,15 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
         if (scanResult != null) {
             String contents = scanResult.getContents();
             if (contents != null) {
-                StringBuilder temp1 = new StringBuilder();
+                StringBuilder vin = new StringBuilder();
                 // Only the last 17 characters of the scan are kept. A 20-character code keeps
                 // characters 3 through 19, and the text watcher then makes them upper case.
                 if (contents.length() >= 17) {
-                    int temp = contents.length() - 17;
-                    for (int i=temp ; i<contents.length() ; i++) {
-                        temp1.append(contents.charAt(i) + "");
+                    int start = contents.length() - 17;
+                    for (int i=start ; i<contents.length() ; i++) {
+                        vin.append(contents.charAt(i));
                     }
-                    etCarVin.setText(temp1.toString());
+                    etCarVin.setText(vin.toString());
 
                     // Puts the cursor after the scanned VIN.
                     if (etCarVin.getText().toString().length() > 0) {
@@ -470,7 +468,7 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    public void showMessage(String ti, String mes) {
+    public void showMessage(String title, String message) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(Activity1Info.this);
         View dialogLayout = getLayoutInflater().inflate(R.layout.alert_dialog_btn, null);
         // The dialog cannot be dismissed by Back or an outside tap. Only its button closes it.
@@ -478,8 +476,8 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
 
         final TextView tvTitle = dialogLayout.findViewById(R.id.tvTitle);
         final TextView tvMessage = dialogLayout.findViewById(R.id.tvMessage);
-        tvTitle.setText(ti);
-        tvMessage.setText(mes);
+        tvTitle.setText(title);
+        tvMessage.setText(message);
         final LinearLayout btnOk = dialogLayout.findViewById(R.id.btnOk);
         builder.setView(dialogLayout);
         final AlertDialog finalAlert = builder.create();
