@@ -279,7 +279,7 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
                 // Below API 21 the photos are counted in the public Pictures/Photographing2Photo
                 // folder. From API 21 they are counted in the app's own external Pictures folder.
                 // This check must use the same folders as deleteAllPhoto.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     // Старый путь
                     File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photographing2Photo");
                     if (mediaStorageDir.exists()) {
@@ -566,7 +566,7 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
     public void deleteAllPhoto() {
         Log.w("api", Build.VERSION.SDK_INT + "");
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Старый путь
             File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photographing2Photo");
             if (mediaStorageDir.exists()) {

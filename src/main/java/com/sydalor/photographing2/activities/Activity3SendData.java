@@ -206,9 +206,8 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
                                         // format is lossless.
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 40, stream);
                                         byte[] byteArray = stream.toByteArray();
-                                        // Flag 0 is Base64.DEFAULT, which breaks the output into
-                                        // lines.
-                                        String pictureStr = Base64.encodeToString(byteArray, 0);
+                                        // Base64.DEFAULT breaks the output into lines.
+                                        String pictureStr = Base64.encodeToString(byteArray, Base64.DEFAULT);
                                         bitmap.recycle();
                                         arrayList.add(new Param("Picture", pictureStr));
                                     } catch (IOException e) {

@@ -26,7 +26,7 @@ public class ActivityAddDetailPhoto extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         File mediaStorageDir;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Старый путь
             mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photographing2Photo");
         } else {
