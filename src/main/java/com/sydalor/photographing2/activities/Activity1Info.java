@@ -283,7 +283,7 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
                     // Старый путь
                     File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photographing2Photo");
                     if (mediaStorageDir.exists()) {
-                        Log.w("AAA Старый", mediaStorageDir.list().length + "");
+                        Log.w("Activity1Info - старый путь", mediaStorageDir.list().length + "");
                         // More than 200 entries hides the form and forces a choice. Every entry is
                         // counted, including subfolders.
                         if (mediaStorageDir.list().length > 200) {
@@ -295,7 +295,7 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
                     // Новый путь
                     File mediaStorageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     if (mediaStorageDir.exists()) {
-                        Log.w("AAA Новый", mediaStorageDir.list().length + "");
+                        Log.w("Activity1Info - новый путь", mediaStorageDir.list().length + "");
                         if (mediaStorageDir.list().length > 200) {
                             llData.setVisibility(View.GONE);
                             showMessageBtnDeleteAllPhoto();
@@ -570,7 +570,7 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
             // Старый путь
             File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photographing2Photo");
             if (mediaStorageDir.exists()) {
-                Log.w("AAA Старый", mediaStorageDir.list().length + "");
+                Log.w("Activity1Info - старый путь", mediaStorageDir.list().length + "");
                 // The count is taken once before the loop. Each pass lists the directory again and
                 // removes its first entry, so the index i is only a counter and is never used as a
                 // position.
@@ -584,7 +584,7 @@ public class Activity1Info extends AppCompatActivity implements View.OnClickList
             // Новый путь
             File mediaStorageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             if (mediaStorageDir.exists()) {
-                Log.w("AAA Новый", mediaStorageDir.list().length + "");
+                Log.w("Activity1Info - новый путь", mediaStorageDir.list().length + "");
                 for (int i = 0, len = mediaStorageDir.list().length; i < len; i++) {
                     File file = new File(mediaStorageDir, mediaStorageDir.list()[0]);
                     file.delete();

@@ -431,7 +431,7 @@ public class Activity2DetailsList extends AppCompatActivity implements AdapterIt
      * that contains '|' would shift every later entry when read back.
      */
     public void saveData(){
-        Log.w("Activity3DetailsList - saveData()", "Сохранение данных");
+        Log.w("Activity2DetailsList - saveData()", "Сохранение данных");
 
         StringBuilder types = new StringBuilder();
         StringBuilder sectionsUids = new StringBuilder();
@@ -503,21 +503,21 @@ public class Activity2DetailsList extends AppCompatActivity implements AdapterIt
 
     public void displaySavedData() {
 
-        Log.w("Activity3DetailsList - displaySavedData()", "Проверка сохраненных данных");
+        Log.w("Activity2DetailsList - displaySavedData()", "Проверка сохраненных данных");
 
-        Log.w("Activity3DetailsList - KEY_ITEMS_CURRENT_COUNT",function.getStringResource(Activity2DetailsList.this,
+        Log.w("Activity2DetailsList - KEY_ITEMS_CURRENT_COUNT",function.getStringResource(Activity2DetailsList.this,
                 "photographing2_key_items_current_count"));
-        Log.w("Activity3DetailsList - KEY_ITEMS_DETAILS_SECTIONS",function.getStringResource(Activity2DetailsList.this,
+        Log.w("Activity2DetailsList - KEY_ITEMS_DETAILS_SECTIONS",function.getStringResource(Activity2DetailsList.this,
                 "photographing2_key_items_details_sections_uids"));
-        Log.w("Activity3DetailsList - KEY_ITEMS_DETAILS_UIDS",function.getStringResource(Activity2DetailsList.this,
+        Log.w("Activity2DetailsList - KEY_ITEMS_DETAILS_UIDS",function.getStringResource(Activity2DetailsList.this,
                 "photographing2_key_items_details_uids"));
-        Log.w("Activity3DetailsList - KEY_ITEMS_DETAILS_NAMES",function.getStringResource(Activity2DetailsList.this,
+        Log.w("Activity2DetailsList - KEY_ITEMS_DETAILS_NAMES",function.getStringResource(Activity2DetailsList.this,
                 "photographing2_key_items_details_names"));
-        Log.w("Activity3DetailsList - KEY_ITEMS_DETAILS_VALUES",function.getStringResource(Activity2DetailsList.this,
+        Log.w("Activity2DetailsList - KEY_ITEMS_DETAILS_VALUES",function.getStringResource(Activity2DetailsList.this,
                 "photographing2_key_items_details_values"));
-        Log.w("Activity3DetailsList - KEY_ITEMS_DETAILS_URIS",function.getStringResource(Activity2DetailsList.this,
+        Log.w("Activity2DetailsList - KEY_ITEMS_DETAILS_URIS",function.getStringResource(Activity2DetailsList.this,
                 "photographing2_key_items_details_uris"));
-        Log.w("Activity3DetailsList - KEY_ITEMS_DETAILS_RANDNAMES",function.getStringResource(Activity2DetailsList.this,
+        Log.w("Activity2DetailsList - KEY_ITEMS_DETAILS_RANDNAMES",function.getStringResource(Activity2DetailsList.this,
                 "photographing2_key_items_details_randnames"));
     }
 

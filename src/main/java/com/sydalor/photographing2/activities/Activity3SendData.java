@@ -162,11 +162,11 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
                             if (itemsDetails.get(currentSendDetailsItems).type == 0
                                     && !itemsDetails.get(currentSendDetailsItems).chooseValue.equalsIgnoreCase("false")) {
 
-                                Log.w("Activity5SendDataPhoto - WebRefernceID", function.getStringResource(Activity3SendData.this, "photographing2_key_car_vin"));
-                                Log.w("Activity5SendDataPhoto - NamePic", itemsDetails.get(currentSendDetailsItems).nameDetail);
-                                Log.w("Activity5SendDataPhoto - NotUnload", itemsDetails.get(currentSendDetailsItems).multiValues);
-                                Log.w("Activity5SendDataPhoto - Comment", itemsDetails.get(currentSendDetailsItems).chooseValue);
-                                Log.w("Activity5SendDataPhoto - Picture", itemsDetails.get(currentSendDetailsItems).chooseUri);
+                                Log.w("Activity3SendData - WebRefernceID", function.getStringResource(Activity3SendData.this, "photographing2_key_car_vin"));
+                                Log.w("Activity3SendData - NamePic", itemsDetails.get(currentSendDetailsItems).nameDetail);
+                                Log.w("Activity3SendData - NotUnload", itemsDetails.get(currentSendDetailsItems).multiValues);
+                                Log.w("Activity3SendData - Comment", itemsDetails.get(currentSendDetailsItems).chooseValue);
+                                Log.w("Activity3SendData - Picture", itemsDetails.get(currentSendDetailsItems).chooseUri);
 
                                 // Пишем функцию к апи
                                 // 1. Заполняем номер машины
@@ -175,12 +175,12 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
                                 // 2. Удалять ли все фото на сервере: только при первой итерации
                                 if (currentSendDetailsItems == 0) {
                                     arrayList.add(new Param("DelAllPic", "1"));
-                                    Log.w("Activity5SendDataPhoto - DelAllPic", "1");
+                                    Log.w("Activity3SendData - DelAllPic", "1");
                                 }
                                 // Во всех других итерациях (начиная со второй) - не удаляем файлы на сервере
                                 else if (currentSendDetailsItems > 0) {
                                     arrayList.add(new Param("DelAllPic", "0"));
-                                    Log.w("Activity5SendDataPhoto - DelAllPic", "0");
+                                    Log.w("Activity3SendData - DelAllPic", "0");
                                 }
 
                                 // 3. Название фото (NamePic)
@@ -536,7 +536,7 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
     private void clearFalseChooseUri() {
         for (int i = 0; i < itemsDetails.size(); i++) {
             if (itemsDetails.get(i).chooseUri.equals("false")) {
-                Log.w("QWE", "Удалено: " + i);
+                Log.w("Activity3SendData - clearFalseChooseUri()", "Удалено: " + i);
                 itemsDetails.remove(i);
                 clearFalseChooseUri();
                 break;

@@ -121,7 +121,7 @@ public class ActivityOpenDopDetail extends AppCompatActivity implements View.OnC
             String nameDetail = extras.getString("nameDetail");
             multiValues = extras.getString("multiValues");
             valueType = extras.getString("valueType");
-            Log.w("ActivityOpenDetail", valueType);
+            Log.w("ActivityOpenDopDetail", valueType);
             listOrDoplist = extras.getString("listOrDoplist");
             itemValues = extras.getParcelableArrayList("values");
 
