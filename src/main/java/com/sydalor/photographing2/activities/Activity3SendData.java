@@ -224,12 +224,10 @@ public class Activity3SendData extends AppCompatActivity implements View.OnClick
                             break;
                     }
                     if (type == 0) {
-                        final String finalLogTitle = logTitle;
-                        final String finalAnswerJson = answerJson;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                parseData(type, finalLogTitle, finalAnswerJson);
+                                parseData(type, logTitle, answerJson);
                             }
                         });
                     }

@@ -26,7 +26,6 @@ import com.sydalor.photographing2.R;
 import com.sydalor.photographing2.api.Function;
 import com.sydalor.photographing2.items.ItemValue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -258,9 +257,6 @@ public class ActivityOpenDopDetail extends AppCompatActivity implements View.OnC
                                         if(!token.equalsIgnoreCase("false")) {
                                             try {
                                                 bitmaps[j] = MediaStore.Images.Media.getBitmap(ActivityOpenDopDetail.this.getContentResolver(), Uri.parse(token));
-
-                                                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                                bitmaps[j].compress(Bitmap.CompressFormat.PNG, 40, stream);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                                 // фото не прочитано: склейки нет, окно снова доступно
@@ -300,7 +296,7 @@ public class ActivityOpenDopDetail extends AppCompatActivity implements View.OnC
 
                                                 Uri path = Uri.fromFile(originalFile);
 
-                                                FileOutputStream out = new FileOutputStream(String.valueOf(originalFile));
+                                                FileOutputStream out = new FileOutputStream(originalFile);
                                                 resultBit.compress(Bitmap.CompressFormat.JPEG, 40, out);
 
                                                 out.flush();

@@ -78,10 +78,9 @@ public class ActivityAuthorization2PersonalData extends AppCompatActivity  imple
             public void onClick(View v) {
                 llListView.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
-                etLastname.requestFocus();{
-                    if (imm != null) {
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-                    }
+                etLastname.requestFocus();
+                if (imm != null) {
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 }
             }
         });
@@ -229,7 +228,7 @@ public class ActivityAuthorization2PersonalData extends AppCompatActivity  imple
         StringBuilder users = new StringBuilder();
         if(itemUsers.size()>0){
             for(int i=0 ; i<itemUsers.size() ; i++){
-                users.append("" + itemUsers.get(i).toString());
+                users.append(itemUsers.get(i).toString());
                 if(i!=itemUsers.size()-1){
                     users.append("|");
                 }
@@ -244,10 +243,10 @@ public class ActivityAuthorization2PersonalData extends AppCompatActivity  imple
     private void loaUsers(){
         String allUsers = function.getStringResource(ActivityAuthorization2PersonalData.this, "photographing2_key_all_users");
         if(!allUsers.equals("false")){
-            String mas[] =  allUsers.split("\\|");
+            String[] userStrings = allUsers.split("\\|");
             itemUsers = new ArrayList<>();
-            for(int i=0; i<mas.length; i++){
-                itemUsers.add(new ItemUser(mas[i]));
+            for(int i=0; i<userStrings.length; i++){
+                itemUsers.add(new ItemUser(userStrings[i]));
             }
             adapterItemUser = new AdapterItemUser(ActivityAuthorization2PersonalData.this, itemUsers);
             adapterItemUser.setCallbackListener(this);
